@@ -464,9 +464,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         if(timer==true){countDownTimer.cancel();}
         int no1 = getRandomNo(randomMax, randomMin);
         int no2 = getRandomNo(randomMax, randomMin);
-        // Only one zero is raised to 1, and only when the other number is nonzero. If both numbers
-        // are zero, the question stays 0 x 0.
-        if(no1==0&&no2!=0){no1=no1+1;} if(no2==0&&no1!=0){no2=no2+1;}
+        // Each zero is raised to 1, so a hidden operand is never multiplied by 0 and has one answer.
+        if(no1==0){no1=no1+1;} if(no2==0){no2=no2+1;}
         int realAnswer = no1 * no2;
         String num1, num2;
         if(no1<0){num1="("+no1+")";}else{num1=no1+"";}
@@ -626,7 +625,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 // Replay clears both flags so that validate accepts taps again and the ad continue
                 // becomes available again.
                 continueAdsShow = false;gameClosed=false;
-                QuizActivity.this.score=0;quizNo=1;
+                QuizActivity.this.score=0;quizNo=0;
                 QuizActivity.this.tvScore.setText("Score : "+QuizActivity.this.score);
                 tvNo.setText("No : "+quizNo);
                 dialog.dismiss();
