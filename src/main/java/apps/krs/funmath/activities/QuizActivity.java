@@ -46,6 +46,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     int quizNo = 0;
     int progress = 0;
     CountDownTimer countDownTimer;
+    Handler handler;
     Animation myAnim;
     MediaPlayer mediaPlayer ;
     Settings settings;
@@ -139,7 +140,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         quizList=new ArrayList<MathQuiz>();
 
         //======================= for show layout after loading time=========================
-        Handler handler = new Handler();
+        handler = new Handler();
         // The content stays hidden for 500 ms. The first question is generated only when the
         // content is shown, which is also when the countdown first starts.
         handler.postDelayed(new Runnable() {
@@ -218,9 +219,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         {gameClosed=true;answerCorrect = false;showGameOverDialog(QuizActivity.this, score,userResult);
 
         }
-            // When sound is on, a new MediaPlayer is created for every tap that passes the
-            // gameClosed check, whether the answer was right or wrong.
-            if(sound){mediaPlayer = MediaPlayer.create(this,R.raw.click_sound);
+            // When sound is on, every tap that passes the gameClosed check, whether the answer was
+            // right or wrong, releases the previous MediaPlayer and plays the click on a new one.
+            if(sound){mediaPlayer.release();mediaPlayer = MediaPlayer.create(this,R.raw.click_sound);
         mediaPlayer.start(); }
         }}
 
@@ -641,21 +642,23 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override public void onResume(){mRewardedVideoAd.resume(this);super.onResume();}
     @Override public void onPause(){mRewardedVideoAd.pause(this);super.onPause();}
-    @Override public void onDestroy(){mRewardedVideoAd.destroy(this);super.onDestroy();}
+    @Override public void onDestroy(){mRewardedVideoAd.destroy(this);handler.removeCallbacksAndMessages(null);countDownTimer.cancel();mediaPlayer.release();super.onDestroy();}
 
     private void loadRewardedVideoAd( final Dialog dialog){
         mRewardedVideoAd.setRewardedVideoAdListener( new RewardedVideoAdListener() {
             @Override public void onRewardedVideoAdLoaded() {}
             // The continue keeps the current score. It clears gameClosed, marks the ad continue as
-            // used, and draws a new question, which restarts the timer.
+            // used, and takes a fresh ad instance for a later continue. The new question, which
+            // restarts the timer, is drawn when the ad closes.
             @Override public void onRewarded(RewardItem reward) {gameClosed=false;continueAdsShow=true;dialog.dismiss();
                 mRewardedVideoAd.destroy(QuizActivity.this);
-                selectFunction(operation);}
+                mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(QuizActivity.this);}
             @Override public void onRewardedVideoAdOpened() {}
             @Override public void onRewardedVideoStarted() {}
             // The next ad is loaded after a close or a failed load, so a later continue can have
-            // one ready.
-            @Override public void onRewardedVideoAdClosed() {mRewardedVideoAd.loadAd(getResources().getString(R.string.reward_ad_unit_id),new AdRequest.Builder().build());}
+            // one ready. A close after a reward goes on with a new question.
+            @Override public void onRewardedVideoAdClosed() {mRewardedVideoAd.loadAd(getResources().getString(R.string.reward_ad_unit_id),new AdRequest.Builder().build());
+                if(gameClosed==false){selectFunction(operation);}}
             @Override public void onRewardedVideoAdLeftApplication() {}
             @Override public void onRewardedVideoAdFailedToLoad(int errorCode) {mRewardedVideoAd.loadAd(getResources().getString(R.string.reward_ad_unit_id),new AdRequest.Builder().build());}
             @Override public void onRewardedVideoCompleted() {}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -257,7 +258,9 @@ public class FunMathTest {
         int left = ((ProgressBar) quiz.findViewById(R.id.progressBar)).getProgress();
         assertTrue(left > 3500 && left < 4100);
         Button button = right(quiz);
+        MediaPlayer before = quiz.mediaPlayer;
         button.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertEquals("Score : " + left / 350, text(quiz.findViewById(R.id.tvScore)));
         assertEquals("No : 1", text(quiz.findViewById(R.id.tvNo)));
         assertTrue(button.getAnimation().getInterpolator() instanceof NewBounceInterpolator);
@@ -352,28 +355,35 @@ public class FunMathTest {
 
     @Test
     public void continueAfterARewardedAdKeepsTheScoreOnce() {
-        main.findViewById(R.id.cbTime).performClick();
         QuizActivity quiz = quiz("add");
-        play(quiz, 2, ".*");
+        play(quiz, 1, ".*");
+        String score = text(quiz.findViewById(R.id.tvScore));
         wrong(quiz).performClick();
         Dialog dialog = gameOver();
-        dialog.findViewById(R.id.tv_continue_with_ads).performClick();
+        View cont = dialog.findViewById(R.id.tv_continue_with_ads);
+        cont.performClick();
         assertEquals("Watch the ad until the end for continue the game", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialog.isShowing());
-        play(quiz, 1, ".*");
-        assertEquals("Score : 3", text(quiz.findViewById(R.id.tvScore)));
-        wrong(quiz).performClick();
-        assertEquals(View.GONE, gameOver().findViewById(R.id.tv_continue_with_ads).getVisibility());
-
-        gameOver().findViewById(R.id.tv_replay).performClick();
-        wrong(quiz).performClick();
-        dialog = gameOver();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_continue_with_ads).getVisibility());
-        dialog.findViewById(R.id.tv_continue_with_ads).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_no_ads).getVisibility());
         idle(1000);
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_no_ads).getVisibility());
         assertTrue(dialog.isShowing());
+
+        cont.performClick();
+        assertFalse(dialog.isShowing());
+        idle(9000);
+        assertTrue("no time-out while the ad is open", ShadowDialog.getLatestDialog() == dialog);
+        idle(1000);
+        assertEquals(score, text(quiz.findViewById(R.id.tvScore)));
+        play(quiz, 1, ".*");
+        wrong(quiz).performClick();
+        assertEquals(View.GONE, gameOver().findViewById(R.id.tv_continue_with_ads).getVisibility());
+
+        gameOver().findViewById(R.id.tv_replay).performClick();
+        idle(1000);
+        wrong(quiz).performClick();
+        dialog = gameOver();
+        dialog.findViewById(R.id.tv_continue_with_ads).performClick();
+        assertFalse("a later continue plays an ad again", dialog.isShowing());
     }
 
     @Test
