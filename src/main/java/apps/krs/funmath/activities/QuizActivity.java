@@ -60,7 +60,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      * This holds the expected answer text for the current question, which is not always the result
      * of the operation.
      */
-    String userResult;
+    String correctAnswer;
 
     /**
      * continueAdsShow becomes true after a rewarded continue. gameClosed is true while the
@@ -183,7 +183,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFinish() {if(answerCorrect==false){gameClosed=true;showGameOverDialog(QuizActivity.this, score,userResult);}
+            public void onFinish() {if(answerCorrect==false){gameClosed=true;showGameOverDialog(QuizActivity.this, score,correctAnswer);}
             }
         };
     }
@@ -199,7 +199,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         // a second tap cannot score or open another dialog.
         if(gameClosed==false){
         // Both strings are plain integers, so this comparison is an exact match on the number.
-        if (userResult.equalsIgnoreCase(result)) {answerCorrect = true;quizNo++;
+        if (correctAnswer.equalsIgnoreCase(result)) {answerCorrect = true;quizNo++;
                 if (timer==true)
                 {
                     // progress / 350 is integer division, so the points depend on the milliseconds
@@ -216,7 +216,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             tvNo.setText("No : " + quizNo); selectFunction(operation);
         }
         else
-        {gameClosed=true;answerCorrect = false;showGameOverDialog(QuizActivity.this, score,userResult);
+        {gameClosed=true;answerCorrect = false;showGameOverDialog(QuizActivity.this, score,correctAnswer);
 
         }
             // When sound is on, every tap that passes the gameClosed check, whether the answer was
@@ -243,11 +243,11 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         // (-2)".
         if (no1 < 0) {num1 = "(" + no1 + ")"; } else {num1 = no1 + ""; }
         if (no2 < 0) {num2 = "(" + no2 + ")";} else {num2 = no2 + ""; }
-        userResult=String.valueOf(realAnswer);
+        correctAnswer=String.valueOf(realAnswer);
         tvQuiz.setText(num1 + " + " + num2 + " = ?");
         // ans decides which button holds the correct answer. Every wrong label is realAnswer plus
         // a positive amount, and within each branch the amounts differ, so exactly one button
-        // matches userResult.
+        // matches correctAnswer.
         int ans = getRandomNo(4, 1);
         if (ans == 1) {
             btn1.setText(realAnswer+"");
@@ -289,7 +289,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         String num1, num2;
         if (no1 < 0) {       num1 = "(" + no1 + ")";       } else {       num1 = no1 + "";       }
         if (no2 < 0) {       num2 = "(" + no2 + ")";       } else {       num2 = no2 + "";       }
-        userResult=String.valueOf(realAnswer);
+        correctAnswer=String.valueOf(realAnswer);
         tvQuiz.setText(num1 + " - " + num2 + " = ?");
         int ans = getRandomNo(4, 1);
         if (ans == 1) {
@@ -317,7 +317,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         String num1, num2;
         if (no1 < 0) {       num1 = "(" + no1 + ")";       } else {       num1 = no1 + "";       }
         if (no2 < 0) {       num2 = "(" + no2 + ")";       } else {       num2 = no2 + "";       }
-        userResult=String.valueOf(realAnswer);
+        correctAnswer=String.valueOf(realAnswer);
         tvQuiz.setText(num1 + " x " + num2 + " = ?");
         int ans = getRandomNo(4, 1);
         if (ans == 1) {
@@ -350,7 +350,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         String num1, num2;
         if (no3 < 0) {       num1 = "(" + no3 + ")";       } else {      num1 = no3 + "";       }
         if (no2 < 0) {       num2 = "(" + no2 + ")";       } else {       num2 = no2 + "";       }
-        userResult=String.valueOf(realAnswer);
+        correctAnswer=String.valueOf(realAnswer);
         tvQuiz.setText(num1 + " / " + num2 + " = ?");
         int ans = getRandomNo(4, 1);
         if (ans == 1) {
@@ -378,30 +378,30 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         int ans = getRandomNo(4, 1);
         if(ans == 1){
             text=num1 + " + " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer);
+            correctAnswer=String.valueOf(realAnswer);
             btn4.setText(realAnswer+"");
             btn2.setText(realAnswer + 4+"");
             btn3.setText(realAnswer + 1+"");
             btn1.setText(realAnswer + 2+"");
         } else if(ans == 2) {
-            // Branches 2 and 4 hide an operand instead of the sum, so userResult holds that
+            // Branches 2 and 4 hide an operand instead of the sum, so correctAnswer holds that
             // operand rather than realAnswer.
             text="? + " + num2 + " = " + realAnswer;tvQuiz.setText(text);
-            userResult=String.valueOf(no1);
+            correctAnswer=String.valueOf(no1);
             btn1.setText(no1 + 4+"");
             btn2.setText(no1+"");
             btn3.setText(no1+6+"");
             btn4.setText(no1+3+"");;
         } else if(ans == 3) {
             text=num1 + " + " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer);
+            correctAnswer=String.valueOf(realAnswer);
             btn1.setText(realAnswer + 2+"");
             btn2.setText(realAnswer + 3+"");
             btn3.setText(realAnswer+"");
             btn4.setText(realAnswer + 5+"");;
         }else {
             text=num1 + " + ? = " + realAnswer; tvQuiz.setText(text);
-            userResult=String.valueOf(no2);
+            correctAnswer=String.valueOf(no2);
             btn1.setText(no2 + 3+"");
             btn3.setText(no2 + 4+"");
             btn2.setText(no2 + 1+"");
@@ -427,7 +427,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         int ans = getRandomNo(4, 1);
         if(ans == 1){
             text=num1 + " - " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer);
+            correctAnswer=String.valueOf(realAnswer);
             btn2.setText(realAnswer+"");
             btn1.setText(realAnswer + 2+"");
             btn3.setText(realAnswer + 1+"");
@@ -436,21 +436,21 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             // This hides the minuend. The expected answer is no1, and the swap above guarantees
             // no1 >= no2.
             text="? - " + num2 + " = " + realAnswer;tvQuiz.setText(text);
-            userResult=String.valueOf(no1);
+            correctAnswer=String.valueOf(no1);
             btn1.setText(no1 + 4+"");
             btn2.setText(no1+"");
             btn3.setText(no1+1+"");
             btn4.setText(no1 + 3+"");
         } else if(ans == 3) {
             text=num1 + " - " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer);
+            correctAnswer=String.valueOf(realAnswer);
             btn1.setText(realAnswer + 2+"");
             btn2.setText(realAnswer + 1+"");
             btn3.setText(realAnswer+"");
             btn4.setText(realAnswer + 5+"");
         }else {
             text=num1 + " - ? = " + realAnswer;tvQuiz.setText(text);
-            userResult=String.valueOf(no2);
+            correctAnswer=String.valueOf(no2);
             btn1.setText(no2 + 3+"");
             btn2.setText(no2 + 4+"");
             btn4.setText(no2 + 1+"");
@@ -475,27 +475,27 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         int ans = getRandomNo(4, 1);
         if(ans == 1){
             text=num1 + " x " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer);  btn1.setText(realAnswer+"");
+            correctAnswer=String.valueOf(realAnswer);  btn1.setText(realAnswer+"");
             btn2.setText(realAnswer+6+"");
             btn3.setText(realAnswer + 1+"");;
             btn4.setText(realAnswer + 2+"");
         } else if(ans == 2) {
             text="? x " + num2 + " = " + realAnswer;tvQuiz.setText(text);
-            userResult=String.valueOf(no1);     // answer to check
+            correctAnswer=String.valueOf(no1);     // answer to check
             btn1.setText(no1 + 4+"");
             btn2.setText(no1+"");
             btn3.setText(no1+1+"");
             btn4.setText(no1 + 3+"");
         } else if(ans == 3) {
             text=num1 + " x " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer);
+            correctAnswer=String.valueOf(realAnswer);
             btn1.setText(realAnswer + 2+"");
             btn2.setText(realAnswer + 1+"");
             btn3.setText(realAnswer+"");
             btn4.setText(realAnswer + 5+"");
         }else{
             text=num1 + " x ? = " + realAnswer; tvQuiz.setText(text);
-            userResult=String.valueOf(no2);
+            correctAnswer=String.valueOf(no2);
             btn3.setText(no2 + 1+"");
             btn2.setText(no2+4+"");
             btn1.setText(no2+2+"");
@@ -519,7 +519,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         int ans = getRandomNo(4, 1);
         if(ans == 1){
             text=num1 + " / " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer); btn4.setText(realAnswer+"");
+            correctAnswer=String.valueOf(realAnswer); btn4.setText(realAnswer+"");
             btn2.setText(realAnswer + 2+"");
             btn3.setText(realAnswer + 1+"");
             btn1.setText(realAnswer + 3+"");
@@ -527,21 +527,21 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             // This hides the divisor, so the answer is no2. Branch 4 hides the dividend, so its
             // answer is no3.
             text=num1 + " / ? = " + realAnswer;tvQuiz.setText(text);
-            userResult=String.valueOf(no2);     // answer to check
+            correctAnswer=String.valueOf(no2);     // answer to check
             btn1.setText(no2 + 4+"");
             btn2.setText(no2+"");
             btn3.setText(no2+1+"");
             btn4.setText(no2 + 3+"");
         } else if(ans == 3) {
             text=num1 + " / " + num2 + " = ?";tvQuiz.setText(text);
-            userResult=String.valueOf(realAnswer);
+            correctAnswer=String.valueOf(realAnswer);
             btn1.setText(realAnswer + 2+"");
             btn2.setText(realAnswer + 3+"");
             btn3.setText(realAnswer+"");
             btn4.setText(realAnswer + 5+"");
         }else{
             text="? / " + num2 + " = " + realAnswer; tvQuiz.setText(text);
-            userResult=String.valueOf(no3);
+            correctAnswer=String.valueOf(no3);
         btn1.setText(no3 + 2+"");
             btn4.setText(no3 + 4+"");
             btn3.setText(no3 + 1+"");
@@ -551,12 +551,10 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getRandomQuiz(){
-        // This local quizNo shadows the field. It only picks the operation and leaves the question
-        // counter alone.
-        int quizNo = getRandomNo(4,1);
-        if(quizNo==1){getRandomQuizAddHard();}
-        else if(quizNo==2){getRandomQuizSubHard();}
-        else if(quizNo==3){getRandomQuizMulHard();}
+        int quizType = getRandomNo(4,1);
+        if(quizType==1){getRandomQuizAddHard();}
+        else if(quizType==2){getRandomQuizSubHard();}
+        else if(quizType==3){getRandomQuizMulHard();}
         else{getRandomQuizDivHard();}
     }
 
