@@ -27,9 +27,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         settings = new Settings(this);
-        rgDifficulty = (RadioGroup) findViewById(R.id.rgDifficulty);
-        cbTime = (CheckBox) findViewById(R.id.cbTime);
-        cbSound = (CheckBox) findViewById(R.id.cbSound);
+        rgDifficulty = findViewById(R.id.rgDifficulty);
+        cbTime = findViewById(R.id.cbTime);
+        cbSound = findViewById(R.id.cbSound);
         // The saved values are shown before the listeners are set, so showing them saves nothing.
         ((RadioButton) rgDifficulty.findViewWithTag(settings.getDifficulty())).setChecked(true);
         cbTime.setChecked(settings.getTime());

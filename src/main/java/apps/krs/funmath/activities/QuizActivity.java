@@ -84,7 +84,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         mediaPlayer = MediaPlayer.create(this,R.raw.click_sound);
         //////ADS
         MobileAds.initialize(this,getResources().getString(R.string.app_id));
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build(); mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -129,14 +129,14 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         {
             progressBar.setVisibility(View.INVISIBLE);
         }
-        layoutContent = (RelativeLayout) findViewById(R.id.layoutContent);
-        tvQuiz = (TextView) findViewById(R.id.tvQuiz);
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvNo = (TextView) findViewById(R.id.tvNo);
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn2 = (Button) findViewById(R.id.btn2);
-        btn3 = (Button) findViewById(R.id.btn3);
-        btn4 = (Button) findViewById(R.id.btn4);
+        layoutContent = findViewById(R.id.layoutContent);
+        tvQuiz = findViewById(R.id.tvQuiz);
+        tvScore = findViewById(R.id.tvScore);
+        tvNo = findViewById(R.id.tvNo);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
         quizList=new ArrayList<MathQuiz>();
 
         //======================= for show layout after loading time=========================
@@ -391,14 +391,14 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             btn1.setText(no1 + 4+"");
             btn2.setText(no1+"");
             btn3.setText(no1+6+"");
-            btn4.setText(no1+3+"");;
+            btn4.setText(no1+3+"");
         } else if(ans == 3) {
             text=num1 + " + " + num2 + " = ?";tvQuiz.setText(text);
             correctAnswer=String.valueOf(realAnswer);
             btn1.setText(realAnswer + 2+"");
             btn2.setText(realAnswer + 3+"");
             btn3.setText(realAnswer+"");
-            btn4.setText(realAnswer + 5+"");;
+            btn4.setText(realAnswer + 5+"");
         }else {
             text=num1 + " + ? = " + realAnswer; tvQuiz.setText(text);
             correctAnswer=String.valueOf(no2);
@@ -477,7 +477,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             text=num1 + " x " + num2 + " = ?";tvQuiz.setText(text);
             correctAnswer=String.valueOf(realAnswer);  btn1.setText(realAnswer+"");
             btn2.setText(realAnswer+6+"");
-            btn3.setText(realAnswer + 1+"");;
+            btn3.setText(realAnswer + 1+"");
             btn4.setText(realAnswer + 2+"");
         } else if(ans == 2) {
             text="? x " + num2 + " = " + realAnswer;tvQuiz.setText(text);
@@ -577,13 +577,13 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         // The reward listener is reinstalled for each dialog, so a completed reward dismisses this
         // particular dialog.
         loadRewardedVideoAd(dialog);
-        TextView tvScore = (TextView) dialog.findViewById(R.id.tv_score);
-        TextView tvBestScore = (TextView) dialog.findViewById(R.id.tv_best_score);
-        final TextView tvContAds=(TextView) dialog.findViewById(R.id.tv_continue_with_ads);
-        final TextView tvNoAds=(TextView) dialog.findViewById(R.id.tv_no_ads);
-        TextView tvAnswer = (TextView) dialog.findViewById(R.id.tv_answer);
-        RelativeLayout tvHome = (RelativeLayout) dialog.findViewById(R.id.tv_home);
-        RelativeLayout tvReplay = (RelativeLayout) dialog.findViewById(R.id.tv_replay);
+        TextView tvScore = dialog.findViewById(R.id.tv_score);
+        TextView tvBestScore = dialog.findViewById(R.id.tv_best_score);
+        final TextView tvContAds=dialog.findViewById(R.id.tv_continue_with_ads);
+        final TextView tvNoAds=dialog.findViewById(R.id.tv_no_ads);
+        TextView tvAnswer = dialog.findViewById(R.id.tv_answer);
+        RelativeLayout tvHome = dialog.findViewById(R.id.tv_home);
+        RelativeLayout tvReplay = dialog.findViewById(R.id.tv_replay);
         // Once a rewarded continue has been used, that option is hidden until a replay resets
         // continueAdsShow.
         if(continueAdsShow==true){ tvContAds.setVisibility(View.GONE);}
@@ -605,12 +605,11 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 // If no rewarded ad is ready, a no-ads notice appears for 1000 ms and the game
                 // stays over.
                 if (mRewardedVideoAd.isLoaded()) {mRewardedVideoAd.show();}  else {
-                    final TextView noAds = tvNoAds;
-                    final TextView tvContinueNoAds=noAds;  noAds.setVisibility(View.VISIBLE);
+                    tvNoAds.setVisibility(View.VISIBLE);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override public void run() {
-                            tvContinueNoAds.setVisibility(View.GONE); }
+                            tvNoAds.setVisibility(View.GONE); }
                     }, 1000); } }
         });
         tvHome.setOnClickListener(new View.OnClickListener() {
