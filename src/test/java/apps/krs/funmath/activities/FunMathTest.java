@@ -38,7 +38,7 @@ import apps.krs.funmath.R;
 import apps.krs.funmath.interpolator.NewBounceInterpolator;
 import apps.krs.funmath.utils.Settings;
 
-/** Plays the app from its launcher, as a person would, one test a job of JOBS.md. */
+/** Plays the app from its launcher, as a person would: the menu, each quiz and game over. */
 @RunWith(RobolectricTestRunner.class)
 public class FunMathTest {
     private static final Pattern QUESTION =
