@@ -606,7 +606,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 // stays over.
                 if (mRewardedVideoAd.isLoaded()) {mRewardedVideoAd.show();}  else {
                     tvNoAds.setVisibility(View.VISIBLE);
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override public void run() {
                             tvNoAds.setVisibility(View.GONE); }
